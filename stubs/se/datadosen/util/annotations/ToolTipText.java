@@ -1,0 +1,14 @@
+// Stand-in of the MileNix host: the tool tip key of a component field (see Msg.maintainTranslated).
+package se.datadosen.util.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ToolTipText {
+
+    String value();
+}
