@@ -49,6 +49,7 @@ public class JDateTimeFields extends JPanel {
                 timeCal.get(Calendar.MINUTE),
                 timeCal.get(Calendar.SECOND)
         );
+        cal.set(Calendar.MILLISECOND, 0);
         return cal;
     }
 
