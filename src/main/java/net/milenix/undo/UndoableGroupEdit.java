@@ -1,5 +1,6 @@
 package net.milenix.undo;
 
+import javax.swing.UIManager;
 import javax.swing.undo.CompoundEdit;
 
 /**
@@ -17,5 +18,15 @@ public class UndoableGroupEdit extends CompoundEdit {
     @Override
     public String getPresentationName() {
         return name;
+    }
+
+    @Override
+    public String getUndoPresentationName() {
+        return UIManager.getString("AbstractUndoableEdit.undoText") + " " + name;
+    }
+
+    @Override
+    public String getRedoPresentationName() {
+        return UIManager.getString("AbstractUndoableEdit.redoText") + " " + name;
     }
 }

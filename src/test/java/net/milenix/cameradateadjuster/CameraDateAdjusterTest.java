@@ -17,8 +17,10 @@ import java.util.Set;
 import javax.swing.Action;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.undo.AbstractUndoableEdit;
 
 import net.milenix.undo.UndoHandler;
+import net.milenix.undo.UndoableGroupEdit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -105,6 +107,25 @@ public class CameraDateAdjusterTest {
         run(undo.redoAction);
         assertEquals(date("2021:06:02 12:00:00"), ExifDateUtil.readExifDate(a));
         assertEquals(date("2021:06:03 13:30:00"), ExifDateUtil.readExifDate(b));
+    }
+
+    @Test
+    public void undoAndRedoShowTheGroupsName() throws Exception {
+        UndoHandler undo = UndoHandler.getInstance();
+        UndoableGroupEdit group = new UndoableGroupEdit("Group");
+        undo.undoableEditHappened(this, group);
+        undo.undoableEditHappened(this, new AbstractUndoableEdit() {
+
+            @Override
+            public String getPresentationName() {
+                return "Inner";
+            }
+        });
+        group.end();
+        undo.update();
+        assertEquals("Undo Group", undo.undoAction.getValue(Action.NAME));
+        run(undo.undoAction);
+        assertEquals("Redo Group", undo.redoAction.getValue(Action.NAME));
     }
 
     @Test
