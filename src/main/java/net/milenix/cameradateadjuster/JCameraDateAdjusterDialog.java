@@ -53,7 +53,7 @@ class JCameraDateAdjusterDialog extends JSmartDialog {
 
     List<AlbumObject> items;
 
-    Action onAction;
+    Action okAction;
     Action cancelAction;
 
     JCameraDateAdjusterDialog(PluginContext context, List<AlbumObject> items) {
@@ -61,7 +61,7 @@ class JCameraDateAdjusterDialog extends JSmartDialog {
         ButtonGroup bg = new ButtonGroup();
         bg.add(adjustDateButton);
         bg.add(setSameDateButton);
-        onAction = new AbstractAction(Msg.get("ok")) {
+        okAction = new AbstractAction(Msg.get("ok")) {
             @Override
             public void actionPerformed(ActionEvent e) {
                 processItems();
@@ -212,7 +212,7 @@ class JCameraDateAdjusterDialog extends JSmartDialog {
 
 
     private void init() {
-        registerActions(onAction, cancelAction);
+        registerActions(okAction, cancelAction);
         currentCameraDate.setEnabled(false);
         try {
             Date originalDate = ExifDateUtil.readExifDate(items.get(0).getFile());

@@ -68,7 +68,7 @@ public class CameraDateAdjusterTest {
 
     private void ok() throws Exception {
         threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
-        onEdt(() -> dialog.onAction.actionPerformed(null));
+        onEdt(() -> dialog.okAction.actionPerformed(null));
     }
 
     private void awaitWorker() throws InterruptedException {
