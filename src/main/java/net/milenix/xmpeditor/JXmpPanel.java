@@ -131,7 +131,7 @@ public class JXmpPanel extends JPanel implements EditListener, JComponentHolder 
                 Msg.get("ui.applyToAll"),
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.WARNING_MESSAGE);
-        if (answer != 0) {
+        if (answer != JOptionPane.YES_OPTION) {
             return;
         }
 
